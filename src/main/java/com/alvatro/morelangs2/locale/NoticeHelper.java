@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class NoticeHelper {
 
     private static String getNoticeUrl(Context context) {
-        return "https://notice-server.example/apk/notapp";
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("notice_url", "https://notice-server.example/apk/notapp");
     }
 
     private static String readStream(InputStream is) {
