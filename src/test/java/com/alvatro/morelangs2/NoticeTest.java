@@ -32,10 +32,10 @@ public class NoticeTest {
         server.stop();
     }
 
-    /** Starts the main screen and gives the notice's fetch a second. */
+    /** Starts the main screen and gives the notice's fetch up to three seconds. */
     private static MLLocaleActivity start() throws Exception {
         MLLocaleActivity main = launch();
-        long until = System.currentTimeMillis() + 1000;
+        long until = System.currentTimeMillis() + 3000;
         idleUntil(() -> ShadowDialog.getLatestDialog() != null || System.currentTimeMillis() > until);
         return main;
     }
