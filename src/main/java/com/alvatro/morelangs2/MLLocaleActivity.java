@@ -452,6 +452,7 @@ public class MLLocaleActivity extends AppCompatActivity  {
                 // index 0 is label.
                 newCursor.moveToFirst();
                 AppUtils.copyToClipboard(this, buildLocaleCopyText(newCursor.getString(1), newCursor.getString(2), newCursor.getString(3), newCursor.getString(4)));
+                newCursor.close();
                 Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show();
                 return true;
             }

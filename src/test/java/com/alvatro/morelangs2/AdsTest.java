@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.alvatro.morelangs2.ads.MoPubAdProvider;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -57,6 +58,9 @@ public class AdsTest {
         assertHelpAfterAd(activity, "InterstitialAd YOUR_ADMOB_AD_UNIT_ID");
         assertHelpAfterAd(activity, "MoPubInterstitial YOUR_MOPUB_AD_UNIT_ID");
         assertHelpAfterAd(activity, "InterstitialAd YOUR_ADMOB_AD_UNIT_ID");
+        // Each new main screen makes another MoPub provider, once the SDK has started.
+        MoPubAdProvider another = new MoPubAdProvider().initialize(activity, "YOUR_MOPUB_AD_UNIT_ID", null);
+        assertTrue(another.tryShowInterstitial(activity, null));
 
         backgroundAndBack(controller);
         assertEquals("AppOpenAd ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX shown on MLLocaleActivity", lastAdShown());

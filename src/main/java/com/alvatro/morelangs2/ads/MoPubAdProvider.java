@@ -79,6 +79,11 @@ public class MoPubAdProvider implements AdProvider
                         }
                     });
                 }
+                else
+                {
+                    loadInterstitial(activity);
+                    loadRewarded();
+                }
             }
         } 
         catch (Error|Exception ignore) { }

@@ -152,7 +152,11 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) 
+                        {
+                            appOpenAd = null;
+                            loadAd();
+                        }
 
                         @Override
                         public void onAdShowedFullScreenContent() 

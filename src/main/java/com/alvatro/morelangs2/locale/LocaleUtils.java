@@ -334,9 +334,9 @@ public class LocaleUtils {
 
         if (fixedLocale == null) return;
 
-        // A fresh Configuration carries only the locale into updateConfiguration, which does not
-        // restart activities that are already running.
-        Configuration config = new Configuration();
+        // A copy of the current Configuration carries the locale into updateConfiguration, which
+        // does not restart activities that are already running.
+        Configuration config = new Configuration(ctx.getResources().getConfiguration());
         config.locale = fixedLocale;
         Resources resources = ctx.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();

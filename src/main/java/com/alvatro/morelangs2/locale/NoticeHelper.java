@@ -98,10 +98,14 @@ public class NoticeHelper {
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
             // Any status other than 200 returns null, the same as a network failure.
+            String content = null;
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
-                return readStream(inputStream);
+                content = readStream(inputStream);
+                inputStream.close();
             }
+            connection.disconnect();
+            return content;
         } catch (Exception ignored) {
         } catch (Error ignored) {
         }
