@@ -336,9 +336,9 @@ public class LocaleUtils {
 
         // A copy of the current Configuration carries the locale into updateConfiguration, which
         // does not restart activities that are already running.
-        Configuration config = new Configuration(ctx.getResources().getConfiguration());
-        config.locale = fixedLocale;
         Resources resources = ctx.getResources();
+        Configuration config = new Configuration(resources.getConfiguration());
+        config.locale = fixedLocale;
         DisplayMetrics dm = resources.getDisplayMetrics();
         resources.updateConfiguration(config, dm);
 
