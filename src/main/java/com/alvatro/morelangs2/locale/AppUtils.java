@@ -15,18 +15,18 @@ import android.view.inputmethod.InputMethodManager;
 
 public class AppUtils {
 
-    public static void copyToClipboard(Context context, String licenseKey) {
+    public static void copyToClipboard(Context context, String text) {
 
         // ClipData and the content ClipboardManager exist only from Honeycomb on; older devices
         // use the text-only clipboard API.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("Locale", licenseKey);
+            ClipData clip = ClipData.newPlainText("Locale", text);
             clipboard.setPrimaryClip(clip);
 
         } else {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(licenseKey);
+            clipboard.setText(text);
         }
 
     }
@@ -51,17 +51,17 @@ public class AppUtils {
         }
     }
 
-    public static void openStorePage(Activity appContext) {
+    public static void openStorePage(Activity activity) {
         // The URL is built from the application package name, so it always points at this app's
         // own store listing.
-        openUrl(appContext, getPlayStoreUrl(appContext));
+        openUrl(activity, getPlayStoreUrl(activity));
     }
 
-    public static String getPlayStoreUrl(Activity appContext) {
-        return "https://play.google.com/store/apps/details?id=" + appContext.getApplicationContext().getPackageName();
+    public static String getPlayStoreUrl(Activity activity) {
+        return "https://play.google.com/store/apps/details?id=" + activity.getApplicationContext().getPackageName();
     }
 
-    public static void openUrl(Activity appContext, String url) {
+    public static void openUrl(Activity activity, String url) {
         // Store links try the Play Store app first, then any handler of ACTION_VIEW; if both fail
         // nothing happens.
         if (url.contains("play.google.com")) {
@@ -69,12 +69,12 @@ public class AppUtils {
             try {
                 Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 playIntent.setPackage("com.android.vending");
-                appContext.startActivity(playIntent);
+                activity.startActivity(playIntent);
             } catch (Exception e) {
 
-                Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    appContext.startActivity(playIntent);
+                    activity.startActivity(intent);
                 } catch (Exception e1) {
 
                 }
@@ -82,9 +82,9 @@ public class AppUtils {
             }
 
         } else {
-            Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
-                appContext.startActivity(playIntent);
+                activity.startActivity(intent);
             } catch (Exception e) {
 
             }
@@ -95,11 +95,11 @@ public class AppUtils {
     /**
      * Every launch failure is ignored, including when no app can open the URL.
      */
-    public static void openUrlSilently(Activity appContext, String url) {
+    public static void openUrlSilently(Activity activity, String url) {
 
-        Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            appContext.startActivity(playIntent);
+            activity.startActivity(intent);
         } catch (Exception e1) {
 
         }

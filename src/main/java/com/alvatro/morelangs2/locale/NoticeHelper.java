@@ -115,10 +115,10 @@ public class NoticeHelper {
     /**
      * 打开链接，商店链接优先用商店应用打开
      *
-     * @param appContext Activity 类
+     * @param activity Activity 类
      * @param url        要打开的地址
      */
-    private static void openLink(Activity appContext, String url) {
+    private static void openLink(Activity activity, String url) {
 
 
         if (url.contains("play.google.com")) {
@@ -127,12 +127,12 @@ public class NoticeHelper {
             try {
                 Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 playIntent.setPackage("com.android.vending");
-                appContext.startActivity(playIntent);
+                activity.startActivity(playIntent);
             } catch (Exception e) {
 
-                Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    appContext.startActivity(playIntent);
+                    activity.startActivity(intent);
                 } catch (Exception e1) {
 
                 }
@@ -140,9 +140,9 @@ public class NoticeHelper {
             }
 
         } else {
-            Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
-                appContext.startActivity(playIntent);
+                activity.startActivity(intent);
             } catch (Exception e) {
 
             }
