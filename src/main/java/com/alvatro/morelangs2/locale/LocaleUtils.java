@@ -39,23 +39,23 @@ public class LocaleUtils {
     }
 
     public static ArrayList<String> getCountryNames(Context context) {
-        Set<String> strings = new HashSet<>();
+        Set<String> seen = new HashSet<>();
 
         ArrayList<String> result = new ArrayList<>();
 
         // Every list is built from the merge_codes array, whose entries are parsed by
         // parseLocaleCode.
-        String[] systemLocale = context.getResources().getStringArray(R.array.merge_codes);
+        String[] localeCodes = context.getResources().getStringArray(R.array.merge_codes);
 
         Locale en = new Locale("en");
 
-        for (String xxx : systemLocale) {
+        for (String localeCode : localeCodes) {
 
-            LocaleInfo localeInfo = parseLocaleCode(xxx);
+            LocaleInfo localeInfo = parseLocaleCode(localeCode);
 
             // The set drops repeat countries, so each one appears once with the names of the first
             // code that has it; entries with no country are skipped.
-            if (!TextUtils.isEmpty(localeInfo.country) && strings.add(localeInfo.country)) {
+            if (!TextUtils.isEmpty(localeInfo.country) && seen.add(localeInfo.country)) {
 
                 Locale locale = buildLocale(localeInfo.language, localeInfo.country, localeInfo.script, localeInfo.variant);
 
@@ -74,19 +74,19 @@ public class LocaleUtils {
     }
 
     public static ArrayList<String> getVariantNames(Context context) {
-        Set<String> strings = new HashSet<>();
+        Set<String> seen = new HashSet<>();
 
         ArrayList<String> result = new ArrayList<>();
 
-        String[] systemLocale = context.getResources().getStringArray(R.array.merge_codes);
+        String[] localeCodes = context.getResources().getStringArray(R.array.merge_codes);
 
         Locale en = new Locale("en");
 
-        for (String xxx : systemLocale) {
+        for (String localeCode : localeCodes) {
 
-            LocaleInfo localeInfo = parseLocaleCode(xxx);
+            LocaleInfo localeInfo = parseLocaleCode(localeCode);
 
-            if (!TextUtils.isEmpty(localeInfo.variant) && strings.add(localeInfo.variant)) {
+            if (!TextUtils.isEmpty(localeInfo.variant) && seen.add(localeInfo.variant)) {
 
                 Locale locale = buildLocale(localeInfo.language, localeInfo.country, localeInfo.script, localeInfo.variant);
 
@@ -103,21 +103,21 @@ public class LocaleUtils {
     }
 
     public static ArrayList<String> getLanguageNames(Context context) {
-        Set<String> strings = new HashSet<>();
+        Set<String> seen = new HashSet<>();
 
         ArrayList<String> result = new ArrayList<>();
 
-        String[] systemLocale = context.getResources().getStringArray(R.array.merge_codes);
+        String[] localeCodes = context.getResources().getStringArray(R.array.merge_codes);
 
         Locale en = new Locale("en");
 
-        for (String xxx : systemLocale) {
+        for (String localeCode : localeCodes) {
 
-            LocaleInfo localeInfo = parseLocaleCode(xxx);
+            LocaleInfo localeInfo = parseLocaleCode(localeCode);
 
             // Unlike the other lists there is no empty check, so an empty language is kept as its
             // own entry.
-            if (strings.add(localeInfo.language)) {
+            if (seen.add(localeInfo.language)) {
 
                 Locale locale = buildLocale(localeInfo.language, localeInfo.country, localeInfo.script, localeInfo.variant);
 
@@ -134,19 +134,19 @@ public class LocaleUtils {
     }
 
     public static ArrayList<String> getScriptNames(Context context) {
-        Set<String> strings = new HashSet<>();
+        Set<String> seen = new HashSet<>();
 
         ArrayList<String> result = new ArrayList<>();
 
-        String[] systemLocale = context.getResources().getStringArray(R.array.merge_codes);
+        String[] localeCodes = context.getResources().getStringArray(R.array.merge_codes);
 
         Locale en = new Locale("en");
 
-        for (String xxx : systemLocale) {
+        for (String localeCode : localeCodes) {
 
-            LocaleInfo localeInfo = parseLocaleCode(xxx);
+            LocaleInfo localeInfo = parseLocaleCode(localeCode);
 
-            if (!TextUtils.isEmpty(localeInfo.script) && strings.add(localeInfo.script)) {
+            if (!TextUtils.isEmpty(localeInfo.script) && seen.add(localeInfo.script)) {
 
                 // Locale scripts exist only from Lollipop on; older devices list the raw script
                 // code.
