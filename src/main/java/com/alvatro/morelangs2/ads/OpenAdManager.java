@@ -3,6 +3,7 @@ package com.alvatro.morelangs2.ads;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -46,8 +47,7 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
 
     private AdRequest createAdRequest()
     {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -58,8 +58,8 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
     {
         long dateDifference = (new Date()).getTime() - loadTimeMillis;
         // Hours to milliseconds, e.g. 4 hours gives 14400000.
-        long numHours = hours * 3600000L;
-        return dateDifference < numHours;
+        long hoursInMillis = hours * DateUtils.HOUR_IN_MILLIS;
+        return dateDifference < hoursInMillis;
     }
 
     @Override
@@ -125,8 +125,7 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {}
         };
-        AdRequest request = createAdRequest();
-        AppOpenAd.load(application, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(application, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", createAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() 
