@@ -360,14 +360,14 @@ public class MLLocaleActivity extends AppCompatActivity  {
         return sp.getInt("sp_key_selected_list", 0);
     }
     void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         final View toolbarSpinnerContainer = LayoutInflater.from(this).inflate(R.layout.abc_toolbar_spinner, toolbar, false);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         toolbar.addView(toolbarSpinnerContainer, lp);
         final LocaleNavAdapter navAdapter = new LocaleNavAdapter();
-        final AppCompatSpinner spinner = (AppCompatSpinner) toolbarSpinnerContainer.findViewById(R.id.toolbar_spinner);
+        final AppCompatSpinner spinner = toolbarSpinnerContainer.findViewById(R.id.toolbar_spinner);
         spinner.setAdapter(navAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -388,8 +388,8 @@ public class MLLocaleActivity extends AppCompatActivity  {
     }
 
     void setupListView() {
-        localeListView = (ListView) findViewById(R.id.localeListView);
-        currentLocaleTv = (AppCompatTextView) findViewById(R.id.localeCurrentTv);
+        localeListView = findViewById(R.id.localeListView);
+        currentLocaleTv = findViewById(R.id.localeCurrentTv);
         localeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
@@ -644,10 +644,10 @@ public class MLLocaleActivity extends AppCompatActivity  {
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            AppCompatTextView localeTv = (AppCompatTextView) view.findViewById(R.id.localeItemTv);
-            AppCompatTextView localeCodeTv = (AppCompatTextView) view.findViewById(R.id.localeItemCodeTv);
-            AppCompatTextView localelabelTv = (AppCompatTextView) view.findViewById(R.id.localelabelTv);
-            final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.localeItemCB);
+            AppCompatTextView localeTv = view.findViewById(R.id.localeItemTv);
+            AppCompatTextView localeCodeTv = view.findViewById(R.id.localeItemCodeTv);
+            AppCompatTextView localelabelTv = view.findViewById(R.id.localelabelTv);
+            final AppCompatCheckBox checkBox = view.findViewById(R.id.localeItemCB);
 
             checkBox.setChecked(cursor.getInt(5) == 1);
             final long itemId = cursor.getLong(0);

@@ -76,7 +76,7 @@ public class AppCompatPreferenceActivity extends PreferenceActivity {
         // Inflated with linearLayout as parent only so layout params resolve; attachToRoot is
         // false, so linearLayout is then dropped.
         ViewGroup rootView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.abc_s_compat_preference_activity, linearLayout, false);//根布局
-        toolbar = (Toolbar) rootView.findViewById(R.id.compat_toolbar);
+        toolbar = rootView.findViewById(R.id.compat_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class AppCompatPreferenceActivity extends PreferenceActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);
 
-        ViewGroup contentWrapper = (ViewGroup) rootView.findViewById(R.id.compat_content_wrapper);
+        ViewGroup contentWrapper = rootView.findViewById(R.id.compat_content_wrapper);
         // The caller's layout goes inside the wrapper, below the toolbar, rather than replacing
         // the whole window content.
         LayoutInflater.from(this).inflate(layoutResID, contentWrapper, true);//将内容布局加载到包装容器中
