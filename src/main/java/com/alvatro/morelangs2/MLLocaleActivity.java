@@ -146,12 +146,12 @@ public class MLLocaleActivity extends AppCompatActivity  {
     private boolean grantPermissionByRoot() {
         try{
             u2ce shell = u2ca.י(true);
-            String[] commond = {"pm grant " + getPackageName() +
+            String[] commandLines = {"pm grant " + getPackageName() +
                     " android.permission.CHANGE_CONFIGURATION"};
-            u2bb c = new u2bc(
-                    0, commond);
-            shell.ʾ(c);
-            c.ˉ(10000);
+            u2bb command = new u2bc(
+                    0, commandLines);
+            shell.ʾ(command);
+            command.ˉ(10000);
             return true;
         }catch (Error | Exception e){
             e.printStackTrace();
@@ -482,14 +482,13 @@ public class MLLocaleActivity extends AppCompatActivity  {
 
         if (AppUtils.shouldShowAds(this)) {
             findViewById(R.id.ad_view_parent).setVisibility(View.VISIBLE);
-            AdProviderRegistry googleRegistry = AdProviderRegistry.getInstance();
+            AdProviderRegistry registry = AdProviderRegistry.getInstance();
             GoogleAdProvider googleAdProvider = new GoogleAdProvider();
             googleAdProvider.initialize(this, "YOUR_ADMOB_AD_UNIT_ID", null, null);
-            googleRegistry.register(googleAdProvider);
-            AdProviderRegistry moPubRegistry = AdProviderRegistry.getInstance();
+            registry.register(googleAdProvider);
             MoPubAdProvider moPubAdProvider = new MoPubAdProvider();
             moPubAdProvider.initialize(this, "YOUR_MOPUB_AD_UNIT_ID", null);
-            moPubRegistry.register(moPubAdProvider);
+            registry.register(moPubAdProvider);
             loadBannerAd();
             NoticeHelper.checkNotice(this);
         } else {
