@@ -396,7 +396,7 @@ public class MLLocaleActivity extends AppCompatActivity  {
                 // The locale switch runs whether or not the interstitial was shown.
                 AdProviderRegistry.getInstance().showInterstitial(MLLocaleActivity.this, new ShowResultCallback() {
                     @Override
-                    public void onResult(boolean success) {
+                    public void onResult(boolean rewardEarned) {
                         switchLocaleOrPrompt(position);
                     }
                 });
@@ -523,7 +523,7 @@ public class MLLocaleActivity extends AppCompatActivity  {
         if (itemId == R.id.action_menu_help) {
             AdProviderRegistry.getInstance().showInterstitial(this, new ShowResultCallback() {
                 @Override
-                public void onResult(boolean success) {
+                public void onResult(boolean rewardEarned) {
                     openHelp();
                 }
             });
@@ -531,7 +531,7 @@ public class MLLocaleActivity extends AppCompatActivity  {
         } else if (itemId == R.id.menu_add_language) {
             AdProviderRegistry.getInstance().showInterstitial(this, new ShowResultCallback() {
                 @Override
-                public void onResult(boolean success) {
+                public void onResult(boolean rewardEarned) {
                     Intent addActivity = new Intent(MLLocaleActivity.this, MLAddLangActivity.class);
                     // An id of -1 asks MLAddLangActivity for a new entry instead of an edit.
                     addActivity.putExtra(MLAddLangActivity.EXTRA_ID, -1);
