@@ -116,7 +116,7 @@ public class NoticeHelper {
      * 打开链接，商店链接优先用商店应用打开
      *
      * @param activity Activity 类
-     * @param url        要打开的地址
+     * @param url      要打开的地址
      */
     private static void openLink(Activity activity, String url) {
 
